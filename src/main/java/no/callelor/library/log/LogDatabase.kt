@@ -1,11 +1,14 @@
 package no.callelor.library.log
 
-import b.a.a.i
+import app.cash.sqldelight.Transacter
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlSchema
 
-public interface LogDatabase : i {
+public interface LogDatabase : Transacter {
     public val queries: LogQueries
 
     public companion object {
+        public val Schema: SqlSchema<QueryResult.Value<Unit>> = LogDatabaseCompanion.schema()
         public val Companion: LogDatabaseCompanion =
     LogDatabaseCompanion
     }

@@ -1,13 +1,13 @@
 package no.callelor.library.log
 
-import b.a.a.c.d
-import b.a.a.c.f
-import b.a.a.c.i
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlSchema
 import no.callelor.library.log.impl.LogDatabaseSchema
 import no.callelor.library.log.impl.LogDatabases
 
 public object LogDatabaseCompanion {
-    public fun schema(): i<d<Unit>> = LogDatabaseSchema
+    public fun schema(): SqlSchema<QueryResult.Value<Unit>> = LogDatabaseSchema
 
-    public operator fun invoke(driver: f): LogDatabase = LogDatabases.newDatabase(LogDatabase::class, driver)
+    public operator fun invoke(driver: SqlDriver): LogDatabase = LogDatabases.newDatabase(LogDatabase::class, driver)
 }

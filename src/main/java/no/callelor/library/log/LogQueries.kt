@@ -1,15 +1,14 @@
 package no.callelor.library.log
 
-import b.a.a.c.b_2
-import b.a.a.c.f
-import b.a.a.c.g
-import b.a.a.d_2
-import b.a.a.m
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
 
 public class LogQueries constructor(
-    driver: f,
-) : m(driver) {
-    public fun getLatestLogLines(): d_2<LogLine> = getLatestLogLines(::LogLine)
+    driver: SqlDriver,
+) : TransacterImpl(driver) {
+    public fun getLatestLogLines(): Query<LogLine> = getLatestLogLines(::LogLine)
 
     public fun <T : Any> getLatestLogLines(mapper: (
         id: Long,
@@ -17,18 +16,18 @@ public class LogQueries constructor(
         time: Long,
         tag: String?,
         message: String?,
-    ) -> T): d_2<T> = b.a.a.f.a(1_114_955_442, arrayOf("logLine"), F_(), "log_database.sq", "getLatestLogLines",
+    ) -> T): Query<T> = Query(1_114_955_442, arrayOf("logLine"), driver, "log_database.sq", "getLatestLogLines",
         """
         |SELECT logLine.id, logLine.logLevel, logLine.time, logLine.tag, logLine.message
         |FROM logLine
         |ORDER BY id DESC LIMIT 10000
         """.trimMargin()) { cursor ->
       mapper(
-        cursor.b(0)!!,
-        cursor.b(1)!!,
-        cursor.b(2)!!,
-        cursor.a(3),
-        cursor.a(4)
+        cursor.getLong(0)!!,
+        cursor.getLong(1)!!,
+        cursor.getLong(2)!!,
+        cursor.getString(3),
+        cursor.getString(4)
       )
     }
 
@@ -37,32 +36,32 @@ public class LogQueries constructor(
         time: Long,
         tag: String?,
         message: String?,
-    ): b_2<Long> = F_().a(
+    ): QueryResult<Long> = driver.execute(1_999_406_169,
         """
         |INSERT INTO logLine(logLevel, time, tag, message)
         |VALUES (?,?,?,?)
-        """.trimMargin()) { statement ->
-      statement.a(0, logLevel)
-      statement.a(1, time)
-      statement.a(2, tag)
-      statement.a(3, message)
+        """.trimMargin(), 4) {
+      bindLong(0, logLevel)
+      bindLong(1, time)
+      bindString(2, tag)
+      bindString(3, message)
     }.also {
-      a(1_999_406_169) { emit ->
+      notifyQueries(1_999_406_169) { emit ->
         emit("logLine")
       }
     }
 
-    public fun deleteLogLinesBefore(time: Long): b_2<Long> = F_().a(
+    public fun deleteLogLinesBefore(time: Long): QueryResult<Long> = driver.execute(312_805_809,
         """
         |DELETE FROM logLine
         |WHERE time < ?
-        """.trimMargin()) { statement ->
-      statement.a(0, time)
+        """.trimMargin(), 1) {
+      bindLong(0, time)
     }.also {
-      a(312_805_809) { emit ->
+      notifyQueries(312_805_809) { emit ->
         emit("logLine")
       }
     }
 
-    public fun vacuum(): b_2<Long> = g.a(F_(), 260_859_609, "VACUUM", 0, null, 8, null)
+    public fun vacuum(): QueryResult<Long> = driver.execute(260_859_609, "VACUUM", 0)
 }

@@ -1,7 +1,7 @@
 package no.callelor.library.logging
 
 import io.github.aakira.napier.Antilog
-import no.callelor.library.logging.LogLevel
+import io.github.aakira.napier.LogLevel
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 

@@ -2,7 +2,7 @@ package no.callelor.library.logging
 
 import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToList
-import no.callelor.library.logging.LogLevel as NapierLogLevel
+import io.github.aakira.napier.LogLevel as NapierLogLevel
 import java.io.File
 import java.net.ConnectException
 import java.net.SocketTimeoutException

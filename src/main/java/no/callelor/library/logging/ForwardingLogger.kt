@@ -1,7 +1,7 @@
 package no.callelor.library.logging
 
 import io.github.aakira.napier.Antilog
-import no.callelor.library.logging.LogLevel
+import io.github.aakira.napier.LogLevel
 
 /**
  * An [Antilog] implementation, forwarding the logs to the [DatabaseLogger].

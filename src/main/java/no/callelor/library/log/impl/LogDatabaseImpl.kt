@@ -1,12 +1,12 @@
 package no.callelor.library.log.impl
 
-import b.a.a.c.f
-import b.a.a.m
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.SqlDriver
 import no.callelor.library.log.LogDatabase
 import no.callelor.library.log.LogQueries
 
 internal class LogDatabaseImpl(
-  driver: f,
-) : m(driver), LogDatabase {
+  driver: SqlDriver,
+) : TransacterImpl(driver), LogDatabase {
   override val queries: LogQueries = LogQueries(driver)
 }

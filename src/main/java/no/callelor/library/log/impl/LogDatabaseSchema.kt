@@ -1,16 +1,15 @@
 package no.callelor.library.log.impl
 
-import b.a.a.c.c
-import b.a.a.c.d
-import b.a.a.c.f
-import b.a.a.c.g
-import b.a.a.c.i
+import app.cash.sqldelight.db.AfterVersion
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlSchema
 
-internal object LogDatabaseSchema : i<d<Unit>> {
-  override fun a(): Long = 1
+internal object LogDatabaseSchema : SqlSchema<QueryResult.Value<Unit>> {
+  override val version: Long = 1
 
-  override fun a(driver: f): d<Unit> {
-    g.a(driver, null,
+  override fun create(driver: SqlDriver): QueryResult.Value<Unit> {
+    driver.execute(null,
       """
             |CREATE TABLE logLine (
             |  id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,
@@ -19,17 +18,17 @@ internal object LogDatabaseSchema : i<d<Unit>> {
             |  tag TEXT,
             |  message TEXT
             |)
-            """.trimMargin(), 0, null, 8, null)
+            """.trimMargin(), 0)
 
-    return d.b(c.a())
+    return QueryResult.Unit
   }
 
-  override fun a(
-    driver: f,
+  override fun migrate(
+    driver: SqlDriver,
     oldVersion: Long,
     newVersion: Long,
-    vararg callbacks: b.a.a.c.a,
-  ): d<Unit> {
-    return d.b(c.a())
+    vararg callbacks: AfterVersion,
+  ): QueryResult.Value<Unit> {
+    return QueryResult.Unit
   }
 }

@@ -1,12 +1,12 @@
 package no.callelor.library.log.impl
 
-import b.a.a.c.f
+import app.cash.sqldelight.db.SqlDriver
 import no.callelor.library.log.LogDatabase
 import kotlin.reflect.KClass
 
 internal object LogDatabases {
   fun newDatabase(
     kClass: KClass<LogDatabase>,
-    driver: f,
+    driver: SqlDriver,
   ): LogDatabase = LogDatabaseImpl(driver)
 }
