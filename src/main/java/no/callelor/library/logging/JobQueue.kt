@@ -7,7 +7,8 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
@@ -18,10 +19,10 @@ import kotlinx.coroutines.launch
  */
 internal class JobQueue {
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
-    private val queue = MutableSharedFlow<Job>(extraBufferCapacity = Int.MAX_VALUE)
+    private val queue = Channel<Job>(Channel.UNLIMITED)
 
     init {
-        queue.map { it.join() }.flowOn(Dispatchers.Default).launchIn(scope)
+        queue.consumeAsFlow().map { it.join() }.flowOn(Dispatchers.Default).launchIn(scope)
     }
 
     /**
@@ -34,7 +35,7 @@ internal class JobQueue {
         val job = scope.launch(context, CoroutineStart.LAZY, block)
 
         scope.launch {
-            queue.emit(job)
+            queue.send(job)
         }
     }
 }
