@@ -17,7 +17,7 @@ object Logging {
      * from now on, reporting errors to [sink].
      */
     fun start(databasePath: String, sink: LogSink = NullLogSink()) {
-        databaseLogger = DatabaseLogger(LogDatabase.Companion(openDatabase(databasePath)), sink)
+        databaseLogger = DatabaseLogger(LogDatabase(openDatabase(databasePath)), sink)
         Napier.base(ConsoleLogger())
         Napier.base(ForwardingLogger(databaseLogger))
     }

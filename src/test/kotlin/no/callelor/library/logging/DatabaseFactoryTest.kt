@@ -13,7 +13,7 @@ class DatabaseFactoryTest {
     @Test
     fun `a new file gets the table and the schema version`() {
         val driver = openDatabase(path)
-        val queries = LogDatabase.Companion(driver).queries
+        val queries = LogDatabase(driver).queries
         queries.insertLogLine(2, 1000, "TAG", "hello")
 
         assertEquals(listOf("TAG" to "hello"), queries.getLatestLogLines().executeAsList().map { it.tag to it.message })
@@ -24,12 +24,12 @@ class DatabaseFactoryTest {
     fun `a database from before versions is stamped and kept`() {
         JdbcSqliteDriver("jdbc:sqlite:$path").use { old ->
             LogDatabase.Schema.create(old)
-            LogDatabase.Companion(old).queries.insertLogLine(2, 1000, "TAG", "kept")
+            LogDatabase(old).queries.insertLogLine(2, 1000, "TAG", "kept")
         }
 
         val driver = openDatabase(path)
 
         assertEquals(1L, (driver as JdbcSqliteDriver).userVersion)
-        assertEquals(listOf("kept"), LogDatabase.Companion(driver).queries.getLatestLogLines().executeAsList().map { it.message })
+        assertEquals(listOf("kept"), LogDatabase(driver).queries.getLatestLogLines().executeAsList().map { it.message })
     }
 }

@@ -102,8 +102,8 @@ class LoggingTest {
         val day = 24 * 60 * 60 * 1000L
         val now = System.currentTimeMillis()
         openDatabase(databasePath).use { driver ->
-            LogDatabase.Companion(driver).queries.insertLogLine(2, now - 8 * day, "T", "old")
-            LogDatabase.Companion(driver).queries.insertLogLine(2, now - 6 * day, "T", "recent")
+            LogDatabase(driver).queries.insertLogLine(2, now - 8 * day, "T", "old")
+            LogDatabase(driver).queries.insertLogLine(2, now - 6 * day, "T", "recent")
         }
 
         Logging.start(databasePath)
