@@ -67,13 +67,13 @@ internal class DatabaseLogger(
 
             if (logLevel == NapierLogLevel.ERROR.ordinal) {
                 if (shouldReport(throwable)) {
-                    val macLog = String.format(
+                    val sinkMessage = String.format(
                         "%s (%s) %s",
                         tagValue,
                         LogLevel.values()[logLevel].toSymbol(),
                         messageWithAdditionalError
                     )
-                    sink.write(macLog)
+                    sink.write(sinkMessage)
                 }
             }
         }
@@ -120,13 +120,13 @@ internal class DatabaseLogger(
                 .append(line.message)
                 .append("\n")
         }
-        val metaLog = logBuilder.toString()
+        val exportText = logBuilder.toString()
         val file = File(path).apply {
             if (!exists()) {
                 createNewFile()
             }
         }
-        file.appendText(metaLog)
+        file.appendText(exportText)
         return file
     }
 }
